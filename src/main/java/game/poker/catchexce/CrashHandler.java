@@ -3,6 +3,7 @@ package game.poker.catchexce;
 import android.os.Build;
 import android.os.Environment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -48,6 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// One file per second of crash time, "crash-<time>.txt". Two crashes in the same second
 		// append to the same file, because writeStringToFile opens in append mode.
 		String fileName = "crash-" + time + ".txt";
+		new File(ERROR_DIR).mkdirs();
 		FileUtil.writeStringToFile(sb.toString(), ERROR_DIR + fileName);
 		return true;
 	}

@@ -56,6 +56,7 @@ public class JniFunction {
 	}
 
 	public static String logtofile(String log) {
+		cclogwritetofile(log);
 		return "";
 	}
 
@@ -136,5 +137,10 @@ public class JniFunction {
 	}
 
 	static public void showRateDialog(int sign) {
+		MainActivity.activity.runOnUiThread(new Runnable() {
+			public void run() {
+				AdvertisementFactory.getInstance().showRateDialog();
+			}
+		});
 	}
 }

@@ -31,6 +31,7 @@ import com.ijoysoft.adv.RateDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
+import game.poker.catchexce.CrashHandler;
 import game.poker.holdem.texas.GCMIntentService;
 import game.poker.util.IabHelper;
 import game.poker.util.IabResult;
@@ -123,6 +124,7 @@ public class MainActivity extends Cocos2dxActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Log.e("------->", " onCreate");
+    CrashHandler.getInstance().start();
     AppTrackerWrapper.setActivity(this);
     UMGameAgent.setDebugMode(true);
     UMGameAgent.init(this);
@@ -323,6 +325,7 @@ public class MainActivity extends Cocos2dxActivity {
     super.onSaveInstanceState(outState);
     outState.putInt("curview", curView);
     outState.putString("path", path);
+    outState.putInt("userId", userId);
     Log.e("------>", "onSaveInstanceState");
   }
 

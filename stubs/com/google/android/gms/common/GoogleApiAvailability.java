@@ -1,0 +1,27 @@
+// Stand-in for Google Play services' availability check: the stand-in Play services are always present.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+	static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+	public static GoogleApiAvailability getInstance() {
+		return INSTANCE;
+	}
+
+	public int isGooglePlayServicesAvailable(Context context) {
+		return ConnectionResult.SUCCESS;
+	}
+
+	public boolean isUserResolvableError(int errorCode) {
+		return errorCode >= ConnectionResult.SERVICE_MISSING && errorCode <= ConnectionResult.SERVICE_DISABLED;
+	}
+
+	public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+		return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode).create();
+	}
+}
