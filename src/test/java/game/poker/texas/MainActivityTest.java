@@ -87,7 +87,10 @@ public class MainActivityTest extends StartedApp {
 		String saved = MainActivity.imageSrc + "/78.png";
 		assertTrue(new File(saved).length() > 0);
 		assertEquals(Collections.singletonList("62: " + saved), lua());
+		// a recreated activity keeps the picture's view and user
+		controller.recreate();
 		assertEquals(3, MainActivity.getCurView());
+		assertEquals(78, MainActivity.userId);
 	}
 
 	@Test
