@@ -39,7 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return false;
 		}
 		StringBuffer sb = new StringBuffer();
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss", Locale.getDefault());
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault());
 		String time = formatter.format(new Date(System.currentTimeMillis()));
 		sb.append("Time: " + time);
 		sb.append("\n");

@@ -44,6 +44,7 @@ public class AppTrackerFactory {
 					if (mcachedFun != -1) {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mcachedFun, "");
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(mcachedFun);
+						mcachedFun = -1;
 					}
 				}
 			});
@@ -58,6 +59,7 @@ public class AppTrackerFactory {
 					if (mclickFun != -1) {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mclickFun, "");
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(mclickFun);
+						mclickFun = -1;
 					}
 				}
 			});
@@ -72,6 +74,7 @@ public class AppTrackerFactory {
 					if (mclosedFun != -1) {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mclosedFun, "");
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(mclosedFun);
+						mclosedFun = -1;
 					}
 				}
 			});
@@ -91,6 +94,7 @@ public class AppTrackerFactory {
 					if (mfailedFun != -1) {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mfailedFun, "");
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(mfailedFun);
+						mfailedFun = -1;
 					}
 				}
 			});
@@ -105,6 +109,7 @@ public class AppTrackerFactory {
 					if (mloadedFun != -1) {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mloadedFun, "");
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(mloadedFun);
+						mloadedFun = -1;
 					}
 				}
 			});
@@ -130,6 +135,7 @@ public class AppTrackerFactory {
 					if (mfinishedFun != -1) {
 						Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mfinishedFun, outcome);
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(mfinishedFun);
+						mfinishedFun = -1;
 					}
 				}
 			});

@@ -133,7 +133,7 @@ public class FaceBookFactory {
 						Profile.getCurrentProfile();
 						final AccessToken accessToken = loginResult
 								.getAccessToken();
-						Log.e("token-------->", accessToken.getToken());
+						Log.e("token-------->", "access token received");
 
 						// The profile request runs asynchronously, so Lua may receive the token
 						// before the profile info arrives.

@@ -29,9 +29,7 @@ public class JniFunction {
 	public static String getByteFromImage(String imagespath) {
 		File file = new File(imagespath);
 
-		try {
-			FileInputStream in;
-			in = new FileInputStream(file);
+		try (FileInputStream in = new FileInputStream(file)) {
 			// 创建一个Buffer字符串
 			byte[] buffer = new byte[in.available()];
 			// 将文件内容读取到Buffer

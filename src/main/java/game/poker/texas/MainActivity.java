@@ -42,6 +42,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -316,6 +317,7 @@ public class MainActivity extends Cocos2dxActivity {
       mHelper.dispose();
     }
     mHelper = null;
+    myHander = null;
     MobclickAgent.onKillProcess(this);
     GCMIntentService.release(getApplicationContext());
     RateDialog.dismissAll();
@@ -412,11 +414,11 @@ public class MainActivity extends Cocos2dxActivity {
           break;
         case 2:
           try {
-            Bitmap photos = data.getParcelableExtra("data");
+            Bitmap photos = data == null ? null : data.getParcelableExtra("data");
             if (photos == null) {
-              try {
-                photos = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(imageUri));
+              try (InputStream in = getContentResolver()
+                  .openInputStream(imageUri)) {
+                photos = BitmapFactory.decodeStream(in);
               } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return;
@@ -460,9 +462,8 @@ public class MainActivity extends Cocos2dxActivity {
   }
 
   public static void saveImage(Bitmap photo, String spath) {
-    try {
-      BufferedOutputStream bos = new BufferedOutputStream(
-          new FileOutputStream(spath, false));
+    try (BufferedOutputStream bos = new BufferedOutputStream(
+        new FileOutputStream(spath, false))) {
       photo.compress(Bitmap.CompressFormat.PNG, 100, bos);
       bos.flush();
       bos.close();

@@ -21,6 +21,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class BillingTest extends StartedApp {
@@ -52,6 +53,10 @@ public class BillingTest extends StartedApp {
 		setUpBilling();
 		assertTrue(logged("We have not get storechipsprice4f99base"));
 		assertEquals(Collections.emptyList(), lua());
+		// a recreated activity sets billing up itself
+		controller.recreate();
+		ShadowLog.clear();
+		setUpBilling();
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class FaceBookFactoryTest extends StartedApp {
 	@Before
@@ -40,6 +41,10 @@ public class FaceBookFactoryTest extends StartedApp {
 		assertEquals(Collections.singletonList("21: tok1"), lua());
 		// the profile request finds no Graph server, so no profile reaches Lua
 		assertEquals("tok1", AccessToken.getCurrentAccessToken().getToken());
+		// the token reaches Lua alone, not the device log
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertTrue(item.tag.equals("Cocos2dxLuaJavaBridge") || !item.msg.contains("tok1"));
+		}
 	}
 
 	@Test

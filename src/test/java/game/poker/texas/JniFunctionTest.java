@@ -2,6 +2,7 @@ package game.poker.texas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -31,8 +31,12 @@ public class JniFunctionTest extends StartedApp {
 	public void imageBytesTravelAsUrlEncodedBase64() throws Exception {
 		File image = new File(MainActivity.imageSrc, "a.png");
 		byte[] bytes = { (byte) 0xfb, (byte) 0xff, 0x3e, 1, 2 };
-		new FileOutputStream(image).write(bytes);
+		Files.write(image.toPath(), bytes);
 		assertEquals("%2B%2F8%2BAQI%3D%0A", JniFunction.getByteFromImage(image.getPath()));
+		// the file is closed again
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(image.getCanonicalPath(), descriptor.getCanonicalPath());
+		}
 		assertNull(JniFunction.getByteFromImage(MainActivity.imageSrc + "/missing.png"));
 		assertEquals(MainActivity.imageSrc, JniFunction.getAndoidImageSrc(0));
 	}

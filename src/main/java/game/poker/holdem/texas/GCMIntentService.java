@@ -55,6 +55,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// The Lua function is released after one call, so each new attempt needs a
 					// fresh function id.
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(mRegisterFun);
+					mRegisterFun = -1;
 				}
 			});
 		}
@@ -122,6 +123,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					Log.e("GCMBaseIntentService", "run: " + "resiterID" + resiterID);
 					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mRegisterFun, resiterID);
 					Cocos2dxLuaJavaBridge.releaseLuaFunction(mRegisterFun);
+					mRegisterFun = -1;
 				}
 			});
 		}
