@@ -80,7 +80,7 @@ public class AdvertisementFactory {
 	}
 
 	// //////////////////////////退出广告///////////////////////////
-	Runnable rr = new Runnable() {
+	Runnable exitAction = new Runnable() {
 		// Completion action for the exit interstitial and rate dialog: it closes the activity and
 		// ends the process.
 		public void run() {
@@ -95,8 +95,8 @@ public class AdvertisementFactory {
 	 */
 	public void showExitAdv(final int returnId) {
 		if (AdvManager.getInstance().canShowRateDialog()) {
-			AdvManager.getInstance().showRateDialog(activity, rr);
-		} else if (!AdvManager.getInstance().showExitInterstitialAdv(activity, rr, true)) {
+			AdvManager.getInstance().showRateDialog(activity, exitAction);
+		} else if (!AdvManager.getInstance().showExitInterstitialAdv(activity, exitAction, true)) {
 			((Cocos2dxActivity) MainActivity.activity).runOnGLThread(new Runnable() {
 				@Override
 				public void run() {

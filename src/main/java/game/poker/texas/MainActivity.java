@@ -244,13 +244,13 @@ public class MainActivity extends Cocos2dxActivity {
 
   }
 
-  public static String buyProduct(String sku, int call1, int call2,
-      String args1) {
+  public static String buyProduct(String sku, int finishFunctionId, int consumeFunctionId,
+      String developerPayload) {
     Log.e("--->", "buyProduct");
-    payluaconsumeID = call2;
-    payluafilishID = call1;
+    payluaconsumeID = consumeFunctionId;
+    payluafilishID = finishFunctionId;
     product_id = sku;
-    payload = args1;
+    payload = developerPayload;
     Log.e("--->payload ", payload + "");
     myHander.sendEmptyMessage(BuyParchase);
     return "buyProduct";
@@ -724,10 +724,10 @@ public class MainActivity extends Cocos2dxActivity {
     MobclickAgent.onEvent(activity, key);
   }
 
-  public static void uMeneguser_time(String msg1, String msg2, int minute) {
+  public static void uMeneguser_time(String eventId, String type, int minute) {
     Map<String, String> map_value = new HashMap<String, String>();
-    map_value.put("type", msg2);
-    MobclickAgent.onEventValue(activity, msg1, map_value, minute);
+    map_value.put("type", type);
+    MobclickAgent.onEventValue(activity, eventId, map_value, minute);
   }
 
   public static String mVibrator(String temp) {
@@ -738,12 +738,12 @@ public class MainActivity extends Cocos2dxActivity {
     return "a";
   }
 
-  public static void mVibrator1(int paramInt1, int paramInt2, int paramInt3,
-      int paramInt4, int paramInt5) {
+  public static void mVibrator1(int wait, int vibrate, int pause,
+      int vibrateAgain, int repeat) {
     Log.e("mVibrator", "mVibrator");
     if (mVibrator01 != null) {
-      mVibrator01.vibrate(new long[] { paramInt1, paramInt2, paramInt3,
-          paramInt4 }, paramInt5);
+      mVibrator01.vibrate(new long[] { wait, vibrate, pause,
+          vibrateAgain }, repeat);
     }
   }
 
