@@ -89,7 +89,7 @@ public class FaceBookFactory {
 				}
 
 				md.update(signature.toByteArray());
-				String KeyHash = Base64.encodeToString(md.digest(), 0);
+				String KeyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				Log.d("KeyHash:", "KeyHash:" + KeyHash);
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -163,7 +163,7 @@ public class MainActivity extends Cocos2dxActivity {
               };
               thread.start();
               break;
-            case 2:
+            case ImageByPhote:
               Intent intents = new Intent("android.intent.action.PICK", null);//ACTION_PICK
               intents.setType("image/*");
               intents.putExtra("crop", "true");
@@ -179,7 +179,7 @@ public class MainActivity extends Cocos2dxActivity {
               intents.putExtra("noFaceDetection", true);
               startActivityForResult(intents, ImageByPhote);
               break;
-            case 1:
+            case ImageByCamera:
               if (Environment.getExternalStorageState().equals(
                   Environment.MEDIA_MOUNTED)) {
                 Intent cmaintent = new Intent(
@@ -373,7 +373,7 @@ public class MainActivity extends Cocos2dxActivity {
       // results not related to in-app billing are handled below
     }
 
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       switch (requestCode) {
         case 1:
           if (data != null) {
@@ -760,7 +760,7 @@ public class MainActivity extends Cocos2dxActivity {
     curUserID = curUserID1;
     Log.e("curUserID", curUserID);
     payluaconsumeID = luaFunctionId1;
-    MainActivity.myHander.sendEmptyMessage(7);
+    MainActivity.myHander.sendEmptyMessage(StartmHelper);
 
   }
 

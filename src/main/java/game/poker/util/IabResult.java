@@ -43,7 +43,7 @@ public String getMessage() { return mMessage; }
  */
 public boolean isSuccess() {
 // Only response code 0 counts as success. Every other code is a failure.
-return mResponse == 0;
+return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
 }
 /**
  * Method that returns whether the result was a failure.
