@@ -174,7 +174,7 @@ public class AppTrackerFactory {
 		mclickFun = click;
 		mcachedFun = cached;
 		mfinishedFun = finished;
-		((Cocos2dxActivity) MainActivity.activity).runOnUiThread(new Runnable() {
+		MainActivity.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (AppTracker.isAdReady(module)) {

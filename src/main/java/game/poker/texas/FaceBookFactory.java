@@ -230,7 +230,7 @@ public class FaceBookFactory {
 		mAppLinkUr = AppLinkUrl;
 		mPreviewImageUrl = PreviewImageUrl;
 
-		((Cocos2dxActivity) mActivity).runOnUiThread(new Runnable() {
+		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (AppInviteDialog.canShow()) {
 
@@ -279,15 +279,14 @@ public class FaceBookFactory {
 
 											@Override
 											public void run() {
-												String info1 = info.toString();
 												Log.e("----->",
-														info1);
+														info);
 												Log.e("mFaceBookLoginInfo",
 														"11111111111111111111");
 												Cocos2dxLuaJavaBridge
 												.callLuaFunctionWithString(
 														mFaceBookLoginInfo,
-														info1);
+														info);
 											}
 										});
 

@@ -666,8 +666,6 @@ public class MainActivity extends Cocos2dxActivity {
           "User "
               + (mSubscribedToInfiniteGas ? "HAS" : "DOES NOT HAVE")
               + " infinite gas subscription.");
-      if (mSubscribedToInfiniteGas)
-        ;
 
       // Consume the first owned chips purchase, if any
       int purchase_num = SKU_GAS.length;
